@@ -125,15 +125,18 @@ public class SelectGunActivity extends SubListActivity {
         // play sound
         this.playButtonSound();
     	
-    	// Menu positions 1 and 7 are swapped when the choice is stored. Position 1 lists
-    	// availableLaunchers but is saved as type 7, and position 7 lists availableSnipers but is
-    	// saved as type 1. Other positions pass through unchanged.
+    	// The choice is stored under the type whose array onCreate listed: position 1 lists
+    	// availableLaunchers (type 7), position 4 availableSubMachines (type 1) and position 7
+    	// availableSnipers (type 4). Other positions pass through unchanged.
     	int tempTypePosition = typePosition;
     	if(typePosition == 1){
     		tempTypePosition = 7;
     	}
-    	if(typePosition == 7){
+    	if(typePosition == 4){
     		tempTypePosition = 1;
+    	}
+    	if(typePosition == 7){
+    		tempTypePosition = 4;
     	}
     	SettingsPreferences.getInstance().setSelectedGun(tempTypePosition, position);
     	Intent intent = new Intent(this,MyCameraActivity.class);

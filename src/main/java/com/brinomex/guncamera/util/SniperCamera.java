@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
 
-import com.brinomex.guncamera.CameraActivity;
+import com.brinomex.atmcamera.CameraActivity;
 import com.brinomex.guncamera.SettingsPreferences;
 import com.brinomex.guncamera.model.Gun;
 
