@@ -1,10 +1,12 @@
 package com.brinomex.host;
 
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.dorravik.android.atmcamera.BbwwApplicationContext;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -13,8 +15,8 @@ import java.util.List;
 
 /**
  * The host's part of the app under Robolectric (robolectric.properties names it): the app's own
- * application with the device's media provider (StubMediaProvider) and a media player that takes
- * every sound. Robolectric keeps the app's classes loaded from test to test, so each start clears
+ * application with the device's mounted storage, its media provider (StubMediaProvider) and a
+ * media player that takes every sound. Robolectric keeps the app's classes loaded from test to test, so each start clears
  * the app's process-wide singletons, as a new process would.
  */
 public class HostApplication extends BbwwApplicationContext {
@@ -33,6 +35,7 @@ public class HostApplication extends BbwwApplicationContext {
         clearStatic("com.brinomex.atmcamera.SelectGunActivity", "flag", 0);
         StubCamera.nextPicture = null;
         sounds.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         super.onCreate();
         Robolectric.setupContentProvider(StubMediaProvider.class, MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
