@@ -3,6 +3,7 @@ package support;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,14 @@ public class Screens {
      */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         return open(expected, started(from, expected));
+    }
+
+    /**
+     * Taps a row of the framework's list screens (DrawerActivity, SubListActivity).
+     */
+    public static void tapRow(Activity activity, int position) {
+        ListView list = (ListView) activity.findViewById(com.welsarex.zen.framework.R.id.item_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /**

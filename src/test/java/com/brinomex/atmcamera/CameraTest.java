@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ListView;
 
 import com.brinomex.guncamera.GalleryActivity;
 import com.brinomex.guncamera.GunTypesActivity;
@@ -39,16 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.Screens.follow;
 import static support.Screens.open;
 import static support.Screens.started;
+import static support.Screens.tapRow;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    static void tapRow(android.app.Activity activity, int position) {
-        ListView list = (ListView) activity.findViewById(com.welsarex.zen.framework.R.id.item_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
 
     /**
      * Picks a gun as the app does, from the type menu, and opens the camera with its surface shown.

@@ -14,13 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.brinomex.atmcamera.CameraTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Screens.follow;
 import static support.Screens.open;
 import static support.Screens.started;
+import static support.Screens.tapRow;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
