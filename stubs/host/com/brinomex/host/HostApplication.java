@@ -30,7 +30,9 @@ public class HostApplication extends BbwwApplicationContext {
     public void onCreate() {
         clearStatic("com.brinomex.guncamera.SettingsPreferences", "instance", null);
         clearStatic("com.welsarex.zen.framework.config.AdConfigManager", "instance", null);
-        clearStatic("com.welsarex.zen.ad.AdProxyManager", "currentAdProxy", null);
+        for (String field : new String[]{"currentAdProxy", "shouldShowInterstitial", "shouldShowBanner", "shouldShowSplash", "shouldShowNative"}) {
+            clearStatic("com.welsarex.zen.ad.AdProxyManager", field, field.startsWith("should") ? false : null);
+        }
         clearStatic("com.brinomex.atmcamera.MenuActivity", "flag", 0);
         clearStatic("com.brinomex.atmcamera.SelectGunActivity", "flag", 0);
         StubCamera.nextPicture = null;

@@ -83,7 +83,6 @@ public class AdsTest {
         askAll(proxy, activity, listener);
         assertEquals(Arrays.asList("interstitial", "banner", "native", "splash"), backend.shown);
         assertEquals(1, dismissed[0]);
-        showAll(false);
     }
 
     @Test
@@ -92,7 +91,6 @@ public class AdsTest {
         Backend backend = new Backend();
         AdProxyManager.setShouldShowBanner(true);
         new AdPoxyImpl(backend).showBanner(activity, null);
-        AdProxyManager.setShouldShowBanner(false);
         assertSame(activity.findViewById(android.R.id.content), backend.bannerContainer.getParent());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) backend.bannerContainer.getLayoutParams()).gravity);
     }
@@ -124,7 +122,6 @@ public class AdsTest {
         ActivityController<MyCameraActivity> camera = Robolectric.buildActivity(MyCameraActivity.class).setup();
         camera.pause().stop().restart();
         assertEquals(3, backend.shown.size());
-        AdProxyManager.setShouldShowInterstitial(false);
     }
 
     @Test
