@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.dorravik.android.atmcamera.BbwwApplicationContext;
+import com.welsarex.zen.ad.AdProxyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -16,8 +17,8 @@ import java.util.List;
 /**
  * The host's part of the app under Robolectric (robolectric.properties names it): the app's own
  * application with the device's mounted storage, its media provider (StubMediaProvider) and a
- * media player that takes every sound. Robolectric keeps the app's classes loaded from test to test, so each start clears
- * the app's process-wide singletons, as a new process would.
+ * media player that takes every sound. Robolectric keeps the app's classes loaded from test to
+ * test, so each start clears the app's process-wide state, as a new process would.
  */
 public class HostApplication extends BbwwApplicationContext {
 
@@ -30,9 +31,11 @@ public class HostApplication extends BbwwApplicationContext {
     public void onCreate() {
         clearStatic("com.brinomex.guncamera.SettingsPreferences", "instance", null);
         clearStatic("com.welsarex.zen.framework.config.AdConfigManager", "instance", null);
-        for (String field : new String[]{"currentAdProxy", "shouldShowInterstitial", "shouldShowBanner", "shouldShowSplash", "shouldShowNative"}) {
-            clearStatic("com.welsarex.zen.ad.AdProxyManager", field, field.startsWith("should") ? false : null);
-        }
+        AdProxyManager.setCurrentAdProxy(null);
+        AdProxyManager.setShouldShowInterstitial(false);
+        AdProxyManager.setShouldShowBanner(false);
+        AdProxyManager.setShouldShowSplash(false);
+        AdProxyManager.setShouldShowNative(false);
         clearStatic("com.brinomex.atmcamera.MenuActivity", "flag", 0);
         clearStatic("com.brinomex.atmcamera.SelectGunActivity", "flag", 0);
         StubCamera.nextPicture = null;
