@@ -62,6 +62,10 @@ public class CameraTest {
         return camera;
     }
 
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
     private void install() {
         SettingsPreferences.getInstance(context).install(470, 320);
     }
@@ -101,7 +105,7 @@ public class CameraTest {
         MyCameraActivity camera = cameraWith(0, 3); // AK-47: flash on
         View gun = camera.findViewById(R.id.gun);
         int sounds = HostApplication.sounds.size();
-        gun.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(gun);
         assertEquals(sounds + 1, HostApplication.sounds.size());
         assertNotNull(gun.getAnimation());
         assertEquals(50, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -114,15 +118,15 @@ public class CameraTest {
     public void theFlashFiresOnlyWhereTheRulesSay() throws Exception {
         install();
         MyCameraActivity rifle = cameraWith(0, 6); // M4 A1: no flash
-        rifle.findViewById(R.id.gun).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(rifle.findViewById(R.id.gun));
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, parameters(rifle).getFlashMode());
 
         MyCameraActivity sniper = cameraWith(7, 0);
-        sniper.findViewById(R.id.gun).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(sniper.findViewById(R.id.gun));
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, parameters(sniper).getFlashMode());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
         sniper.findViewById(R.id.zoom_button).performClick();
-        sniper.findViewById(R.id.sniper_scope).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(sniper.findViewById(R.id.sniper_scope));
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, parameters(sniper).getFlashMode());
     }
 
