@@ -7,7 +7,7 @@ public class BaseBottomFragment extends Fragment {
     public void setTitle(String title) {
         Toolbar toolbar = ((BaseBottomActivity) getActivity()).getToolbar();
         if (toolbar != null) {
-            toolbar.setTitle("");
+            toolbar.setTitle(title);
         }
     }
 

@@ -69,6 +69,8 @@ public class BottomTabsTest {
         assertSame(activity.getToolbar(), activity.findViewById(R.id.toolbar));
         assertNotNull(activity.getSupportActionBar());
         assertNotNull(activity.getToolbar().getMenu().findItem(R.id.action_settings));
+        tab(activity, 0).setTitle("Pear");
+        assertEquals("Pear", activity.getToolbar().getTitle());
 
         List<View> items = new ArrayList<>();
         collectItems(activity.getBottomNavigation(), items);
