@@ -3,6 +3,8 @@ package com.brinomex.host;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,6 +17,8 @@ import java.io.ByteArrayOutputStream;
  * Stand-in for the device camera (a Robolectric shadow of android.hardware.Camera): a back camera
  * with a real device's kind of parameters. takePicture hands the JPEG callback a real JPEG of the
  * current picture size, or nextPicture when a caller set one; autoFocus calls back with success.
+ * As on a device, takePicture stops the preview, fails while the preview is stopped, and calls back
+ * later on the main thread.
  */
 @Implements(Camera.class)
 public class StubCamera extends ShadowCamera {
@@ -52,13 +56,20 @@ public class StubCamera extends ShadowCamera {
     }
 
     @Implementation
-    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-        if (shutter != null) {
-            shutter.onShutter();
+    protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw, final Camera.PictureCallback jpeg) {
+        if (!isPreviewing()) {
+            throw new RuntimeException("takePicture failed");
         }
-        if (jpeg != null) {
-            jpeg.onPictureTaken(nextPicture != null ? nextPicture : photo(), camera);
-        }
+        stopPreview();
+        final byte[] picture = nextPicture != null ? nextPicture : photo();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(picture, camera);
+            }
+        });
     }
 
     private byte[] photo() {

@@ -79,8 +79,16 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		}
 	}
     
+	/**
+	 * The camera refuses a picture while an earlier one is still being taken, as after a quick
+	 * second tap; that tap then saves nothing.
+	 */
 	private void save() {
-		this.takePicture();
+		try {
+			this.takePicture();
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
 	}
 
 	/**
@@ -529,8 +537,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
     /**
      * Writes a quality-100 JPEG named by the current milliseconds into Pictures/Gun Camera. It
-     * then asks the media scanner to index the file. Any failure is rethrown as an IOException
-     * without the original cause.
+     * then asks the media scanner to index the file. Any failure closes the file and is rethrown
+     * as an IOException with the original cause.
      */
     public void saveImageToExternal(Bitmap bmp) throws IOException {
         File path = Environment.getExternalStoragePublicDirectory
@@ -554,7 +562,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                         }
                     });
         } catch(Exception e) {
-            throw new IOException();
+            out.close();
+            throw new IOException(e);
         }
     }
 }

@@ -90,11 +90,13 @@ public class GalleryActivity extends Activity {
 
 		DebugLogger.log("thread start");
 		handler = new Handler();
+		// The thread keeps its own reference, since onPause may drop the field before it runs.
+		final MediaStorage storage = mediaStorage;
 		// Pictures load off the main thread. The Handler was created on the main thread here, so
 		// the callback it posts may touch views.
 		new Thread(new Runnable() {
 			public void run() {
-				mediaStorage.getPictures(true);
+				storage.getPictures(true);
 				handler.post(new Runnable() {
 					public void run() {
 						DebugLogger.log("threadFinishCallback");

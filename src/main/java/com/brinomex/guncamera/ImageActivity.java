@@ -32,8 +32,8 @@ public class ImageActivity extends Activity {
 	private MediaStorage mediaStorage;
 	private int currentPosition = 0;
 	/**
-	 * Holds the positions whose bitmap has been set; a missing key means not loaded yet. Only true
-	 * is ever stored.
+	 * Holds the positions whose bitmap has been set; a missing key means not loaded yet or
+	 * released. Only true is ever stored.
 	 */
 	private Map<Integer, Boolean> loadedImages = new HashMap<Integer, Boolean>();
 
@@ -68,7 +68,13 @@ public class ImageActivity extends Activity {
 
 			try {
 				DebugLogger.log(mediaStorage.images.get(position).path);
-				Bitmap myBitmap = BitmapFactory.decodeFile(mediaStorage.images.get(position).path);
+				// Decoded no wider than about twice the screen, not at the photo's full size.
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(mediaStorage.images.get(position).path, options);
+				options.inSampleSize = Math.max(1, options.outWidth / getResources().getDisplayMetrics().widthPixels);
+				options.inJustDecodeBounds = false;
+				Bitmap myBitmap = BitmapFactory.decodeFile(mediaStorage.images.get(position).path, options);
 				((ImageView) flipper.getChildAt(position)).setImageBitmap(myBitmap);
 				loadedImages.put(position, true);
 			} catch (Throwable e) {
@@ -80,6 +86,7 @@ public class ImageActivity extends Activity {
 	/**
 	 * Loads the current image and its two neighbours, so a swipe either way finds a bitmap ready.
 	 * Out-of-range positions are skipped. For example, position 0 of 5 loads 0 and 1.
+	 * The images two steps away are released, so at most three bitmaps are held.
 	 */
 	private void loadMoreImages() {
 		DebugLogger.log(currentPosition + "");
@@ -87,6 +94,15 @@ public class ImageActivity extends Activity {
 		if (currentPosition >= 0 && currentPosition < mediaStorage.images.size()) loadImage(currentPosition);
 		if (currentPosition - 1 >= 0 && currentPosition - 1 < mediaStorage.images.size()) loadImage(currentPosition - 1);
 		if (currentPosition + 1 >= 0 && currentPosition + 1 < mediaStorage.images.size()) loadImage(currentPosition + 1);
+		// A swipe leaves one image two steps away; its bitmap is let go and loaded again if needed.
+		releaseImage(currentPosition - 2);
+		releaseImage(currentPosition + 2);
+	}
+
+	private void releaseImage(int position) {
+		if (loadedImages.remove(position) != null) {
+			((ImageView) flipper.getChildAt(position)).setImageDrawable(null);
+		}
 	}
 
 	private void threadFinishCallback() {
@@ -168,6 +184,8 @@ public class ImageActivity extends Activity {
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
+				// No swipe until the pictures are loaded and the flipper is set.
+				if (flipper == null) break;
 				float currentX = touchevent.getX();
 
 				// A finger moving right shows the previous image. Nothing happens at the first

@@ -205,10 +205,9 @@ public class SettingsPreferences {
                 }
             }
 
-            // Index 0 also means nothing matched, so a ratio match at position 0 still triggers
-            // this wider scan. key carries over, so only a size with a smaller excess replaces the
-            // earlier pick.
-            if(idx == 0) {
+            // key is still 0 only when no size of the screen's ratio matched; then any size larger
+            // than the screen may be picked.
+            if(key == 0) {
                 for (Camera.Size s : supportedPictureSizes)
                 {
                     if (s.height - screenHeight + s.width - screenWidth > 0)

@@ -161,6 +161,8 @@ public class CameraTest {
     public void saveDrawsTheOverlayOnThePhotoAndTheGalleryShowsIt() throws Exception {
         MyCameraActivity camera = cameraWith(0, 0);
         camera.findViewById(R.id.save_button).performClick();
+        camera.findViewById(R.id.save_button).performClick(); // before the first picture is in
+        shadowOf(Looper.getMainLooper()).idle();
 
         File[] saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "Gun Camera").listFiles();
         assertEquals(1, saved.length);
@@ -188,7 +190,9 @@ public class CameraTest {
         install();
         SniperCamera sniper = new SniperCamera(context, new Handler());
         sniper.setPreview(null);
+        sniper.startPreview(480, 640);
         sniper.sniperShot(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
@@ -205,7 +209,9 @@ public class CameraTest {
     public void sniperShotWithoutABackCameraOnlyReleases() {
         install();
         SettingsPreferences.getInstance().save("backDimension", "");
-        new SniperCamera(context, new Handler()).sniperShot(0, 0);
+        SniperCamera sniper = new SniperCamera(context, new Handler());
+        sniper.sniperShot(0, 0);
+        sniper.sniperShot(0, 0);
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(0, cursor.getCount());
         }

@@ -13,13 +13,16 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.brinomex.atmcamera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Screens.idleUntil;
@@ -133,7 +137,10 @@ public class GalleryTest {
         Intent intent = started(gallery, ImageActivity.class);
         assertEquals(1, intent.getIntExtra("position", -1));
 
-        final ImageActivity viewer = support.Screens.open(ImageActivity.class, intent);
+        ActivityController<ImageActivity> controller = Robolectric.buildActivity(ImageActivity.class, intent).create();
+        final ImageActivity viewer = controller.get();
+        swipe(viewer, 1); // before its pictures are loaded
+        controller.start().resume().visible();
         final ViewFlipper flipper = (ViewFlipper) viewer.findViewById(R.id.view_flipper);
         idleUntil(() -> flipper.getChildCount() == 3);
         assertEquals(1, flipper.getDisplayedChild());
@@ -149,6 +156,32 @@ public class GalleryTest {
             swipe(viewer, swipes[i]);
             assertEquals(shown[i], flipper.getDisplayedChild());
         }
+        swipe(viewer, -1);
+        swipe(viewer, -1);
+        assertNull(((ImageView) flipper.getChildAt(0)).getDrawable()); // two steps away: released
+        assertNotNull(((ImageView) flipper.getChildAt(1)).getDrawable());
+    }
+
+    @Test
+    public void aPictureSelectedFurtherDownTheGridIsDeleted() throws Exception {
+        File[] pictures = new File[30];
+        for (int i = 0; i < 30; i++) {
+            pictures[i] = picture("Gun Camera", i + ".jpg", 1000L * i);
+        }
+        GalleryActivity gallery = loadedGallery();
+        GridView grid = (GridView) gallery.findViewById(R.id.gallery_list);
+        grid.setSelection(29);
+        shadowOf(Looper.getMainLooper()).idle();
+        int position = grid.getFirstVisiblePosition() + grid.getChildCount() - 1;
+        assertTrue(position >= grid.getChildCount());
+
+        View cell = grid.getChildAt(grid.getChildCount() - 1);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, position);
+        gallery.findViewById(R.id.trash).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, cell.getVisibility());
+        assertFalse(pictures[29 - position].exists());
     }
 
     /**

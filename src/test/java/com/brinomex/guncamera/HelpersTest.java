@@ -8,6 +8,7 @@ import android.os.Parcel;
 import com.brinomex.atmcamera.R;
 import com.brinomex.guncamera.memory.BitmapCache;
 import com.brinomex.guncamera.memory.FileStorage;
+import com.brinomex.guncamera.util.BitmapProvider;
 import com.brinomex.guncamera.util.SoundProvider;
 
 import org.junit.Test;
@@ -34,6 +35,13 @@ public class HelpersTest {
         Bitmap back = BitmapCache.CREATOR.createFromParcel(parcel).getBitmap();
         assertEquals(12, back.getWidth());
         assertEquals(0xff00ff00, back.getPixel(3, 3));
+    }
+
+    @Test
+    public void aBitmapProviderWorksOnTheBitmapItIsGiven() {
+        BitmapProvider provider = new BitmapProvider(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), context);
+        provider.rotateBitmap(90);
+        assertEquals(30, provider.getBitmap().getWidth());
     }
 
     @Test

@@ -27,6 +27,12 @@ public class FileStorage {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         return buffer;

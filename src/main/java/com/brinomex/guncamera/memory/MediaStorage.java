@@ -128,7 +128,9 @@ public class MediaStorage {
           inBuilder.append(",");
         }
         inBuilder.append(images.get(key).id);
-        gallery.getChildAt(key).setVisibility(View.GONE);
+        // key is an adapter position; only a cell on screen is a child to hide.
+        View cell = gallery.getChildAt(key - gallery.getFirstVisiblePosition());
+        if (cell != null) cell.setVisibility(View.GONE);
         position++;
       }
 

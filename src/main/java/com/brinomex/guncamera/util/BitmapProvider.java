@@ -34,7 +34,6 @@ public class BitmapProvider {
 		super();
 		this.context = context;
 		this.bmp = bitmap;
-		bitmap.recycle();
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class SniperCamera implements Camera.PictureCallback, Camera.ShutterCallb
 
 	/**
 	 * This is set when there is no back camera or Camera.open() throws. sniperShot then releases
-	 * the camera instead of taking a picture.
+	 * the camera instead of taking a picture, until a new instance is built.
 	 */
 	protected static boolean terminate = false;
 
@@ -369,8 +369,8 @@ public class SniperCamera implements Camera.PictureCallback, Camera.ShutterCallb
 
 		DebugLogger.log("terminated");
 		release();
-		// This clears the flag after releasing, so a later sniperShot goes through the snap path.
-		terminate = false;
+		// The flag stays set, so a later sniperShot releases again instead of snapping with a
+		// camera that is missing or released.
 
 	}
 

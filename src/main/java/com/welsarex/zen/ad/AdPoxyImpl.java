@@ -60,14 +60,15 @@ public class AdPoxyImpl implements AdProxy {
 
     @Override
     public void showSplash(Activity activity, AdSplashListener splashListener) {
-        // When splash is off or there is no backend, dismiss at once so the caller never waits for
-        // a splash that will not come.
+        // When splash is off, there is no backend or the backend fails, dismiss at once so the
+        // caller never waits for a splash that will not come.
         if (AdProxyManager.isShouldShowSplash()) {
             if (adProxy != null) {
                 try {
                     adProxy.showSplash(activity, splashListener);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    splashListener.onDismiss();
                 }
             } else {
                 splashListener.onDismiss();

@@ -86,6 +86,16 @@ public class AdsTest {
     }
 
     @Test
+    public void aSplashWhoseBackendFailsEndsAtOnce() {
+        AdProxyManager.setShouldShowSplash(true);
+        new AdPoxyImpl(new Backend() {
+            @Override
+            public void showSplash(Activity activity, AdSplashListener splashListener) { throw new IllegalStateException("no fill"); }
+        }).showSplash(Robolectric.setupActivity(Activity.class), listener);
+        assertEquals(1, dismissed[0]);
+    }
+
+    @Test
     public void aBannerContainerIsMadeAtTheBottomWhenNoneIsGiven() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         Backend backend = new Backend();

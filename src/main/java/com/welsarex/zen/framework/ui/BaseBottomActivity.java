@@ -178,9 +178,11 @@ public abstract class BaseBottomActivity extends BaseActivity implements BottomN
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        // Hiding, not removing, keeps the other tabs' fragments and their state.
-        for (Fragment otherFragment : mFragments) {
-            if (otherFragment.isAdded() && otherFragment != fragment) {
+        // Hiding, not removing, keeps the other tabs' fragments and their state. They are found by
+        // tag, since fragments restored after a recreation are not the ones in mFragments.
+        for (int i = 0; i < mFragments.length; i++) {
+            Fragment otherFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG + i);
+            if (otherFragment != null && otherFragment != fragment) {
                 ft.hide(otherFragment);
             }
         }

@@ -11,7 +11,9 @@ import com.welsarex.zen.framework.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +85,20 @@ public class BottomTabsTest {
         items.get(1).performClick();
         assertEquals(1, tab(activity, 1).scrolledToTop);
         assertEquals(0, tab(activity, 0).scrolledToTop);
+    }
+
+    @Test
+    public void afterARecreationAnotherTabHidesTheRestoredOne() throws Exception {
+        ActivityController<TabsActivity> controller = Robolectric.buildActivity(TabsActivity.class).setup();
+        idleUntil(() -> tab(controller.get(), 0) != null && tab(controller.get(), 0).isVisible());
+        controller.recreate();
+        final TabsActivity activity = controller.get();
+        assertTrue(tab(activity, 0).isVisible());
+
+        List<View> items = new ArrayList<>();
+        collectItems(activity.getBottomNavigation(), items);
+        items.get(1).performClick();
+        idleUntil(() -> tab(activity, 1) != null && tab(activity, 1).isVisible());
+        assertFalse(tab(activity, 0).isVisible());
     }
 }
