@@ -67,14 +67,15 @@ public class ImageActivity extends Activity {
 			DebugLogger.log("loading image " + position);
 
 			try {
-				DebugLogger.log(mediaStorage.images.get(position).path);
+				String path = mediaStorage.images.get(position).path;
+				DebugLogger.log(path);
 				// Decoded no wider than about twice the screen, not at the photo's full size.
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(mediaStorage.images.get(position).path, options);
+				BitmapFactory.decodeFile(path, options);
 				options.inSampleSize = Math.max(1, options.outWidth / getResources().getDisplayMetrics().widthPixels);
 				options.inJustDecodeBounds = false;
-				Bitmap myBitmap = BitmapFactory.decodeFile(mediaStorage.images.get(position).path, options);
+				Bitmap myBitmap = BitmapFactory.decodeFile(path, options);
 				((ImageView) flipper.getChildAt(position)).setImageBitmap(myBitmap);
 				loadedImages.put(position, true);
 			} catch (Throwable e) {
@@ -94,7 +95,6 @@ public class ImageActivity extends Activity {
 		if (currentPosition >= 0 && currentPosition < mediaStorage.images.size()) loadImage(currentPosition);
 		if (currentPosition - 1 >= 0 && currentPosition - 1 < mediaStorage.images.size()) loadImage(currentPosition - 1);
 		if (currentPosition + 1 >= 0 && currentPosition + 1 < mediaStorage.images.size()) loadImage(currentPosition + 1);
-		// A swipe leaves one image two steps away; its bitmap is let go and loaded again if needed.
 		releaseImage(currentPosition - 2);
 		releaseImage(currentPosition + 2);
 	}
