@@ -493,14 +493,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                     	// Scales the overlay to the photo width and keeps its aspect ratio.
                     	// Example: a 540x300 overlay on a 1080-wide photo becomes 1080x600
                     	// (integer division).
-                    	Bitmap deltaObj = BitmapUtils.zoomImg(gunOri, originBitmap.getWidth(), gunOri.getHeight()*originBitmap.getWidth()/gunOri.getWidth());
+                    	Bitmap overlay = BitmapUtils.zoomImg(gunOri, originBitmap.getWidth(), gunOri.getHeight()*originBitmap.getWidth()/gunOri.getWidth());
                     	            
                         //put gun on the picture
                         Canvas canvas = new Canvas(originBitmap);
                         
                         // Anchors the overlay at the bottom-left corner. Example: photo height
                         // 1920 and overlay height 600 give y = 1320.
-                        canvas.drawBitmap(deltaObj, 0, originBitmap.getHeight() - deltaObj.getHeight(), null);
+                        canvas.drawBitmap(overlay, 0, originBitmap.getHeight() - overlay.getHeight(), null);
                         canvas.save();
                         canvas.restore();
                     }    
@@ -511,12 +511,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                     	sniperScope.setDrawingCacheEnabled(true);
                     	sniperScope.buildDrawingCache();
                     	Bitmap gunOri = sniperScope.getDrawingCache();
-                    	Bitmap deltaObj = BitmapUtils.zoomImg(gunOri, originBitmap.getWidth(), gunOri.getHeight()*originBitmap.getWidth()/gunOri.getWidth());
+                    	Bitmap overlay = BitmapUtils.zoomImg(gunOri, originBitmap.getWidth(), gunOri.getHeight()*originBitmap.getWidth()/gunOri.getWidth());
                     	            
                         //put gun on the picture
                         Canvas canvas = new Canvas(originBitmap);
                         
-                        canvas.drawBitmap(deltaObj, 0, originBitmap.getHeight() - deltaObj.getHeight(), null);
+                        canvas.drawBitmap(overlay, 0, originBitmap.getHeight() - overlay.getHeight(), null);
                         canvas.save();
                         canvas.restore();
                     }    

@@ -139,8 +139,8 @@ public class GunTypesActivity extends ExpandableListActivity {
 
 	public void setGroupParents() {
 
-		for (GunType i : preferences.availableTypes) {
-			parentItems.add(i);
+		for (GunType type : preferences.availableTypes) {
+			parentItems.add(type);
 		}
 	}
 }

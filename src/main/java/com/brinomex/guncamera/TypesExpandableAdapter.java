@@ -214,7 +214,7 @@ public class TypesExpandableAdapter extends BaseExpandableListAdapter {
      * Clicks are handled by each row's own listener, not by the list's child selection.
      */
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 

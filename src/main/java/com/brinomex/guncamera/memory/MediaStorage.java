@@ -58,15 +58,15 @@ public class MediaStorage {
    * The checkbox visibility is the selection state. The trash button shows while at least one item
    * is selected. Needs the activity set by addClickListeners.
    */
-  private void selectImageForDeleting(View arg1, int position) {
-    ImageView viewById = (ImageView) arg1.findViewById(R.id.itemCheckBox);
-    if (viewById.getVisibility() == View.VISIBLE) {
+  private void selectImageForDeleting(View view, int position) {
+    ImageView checkBox = (ImageView) view.findViewById(R.id.itemCheckBox);
+    if (checkBox.getVisibility() == View.VISIBLE) {
       imagesToDelete.remove(position);
-      viewById.setVisibility(View.GONE);
+      checkBox.setVisibility(View.GONE);
     }
     else {
       imagesToDelete.put(position, position);
-      viewById.setVisibility(View.VISIBLE);
+      checkBox.setVisibility(View.VISIBLE);
     }
     if (imagesToDelete.size() > 0) {
       activity.findViewById(R.id.trash).setVisibility(View.VISIBLE);
@@ -154,11 +154,11 @@ public class MediaStorage {
   private class GalleryOnItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       playButtonSound();
       // While anything is selected, taps toggle selection instead of opening the image.
       if (imagesToDelete.size() > 0) {
-        selectImageForDeleting(arg1, position);
+        selectImageForDeleting(view, position);
       } else {
         Intent intent = null;
         intent = new Intent(context, ImageActivity.class);
@@ -172,9 +172,9 @@ public class MediaStorage {
   private class GalleryOnItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
       DebugLogger.log("_id=" + images.get(position).id);
-      selectImageForDeleting(arg1, position);
+      selectImageForDeleting(view, position);
       // Returning true consumes the long press, so no item click follows it.
       return true;
     }
@@ -185,9 +185,9 @@ public class MediaStorage {
 
   /**
    * LIMIT rides on the sort-order argument because query has no limit parameter. Positions are
-   * consecutive from 0. With thumbmails false, every bmp stays null.
+   * consecutive from 0. With thumbnails false, every bmp stays null.
    */
-  public void getPictures(boolean thumbmails) {
+  public void getPictures(boolean thumbnails) {
     ContentResolver resolver = context.getContentResolver();
     cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
@@ -212,7 +212,7 @@ public class MediaStorage {
         ImageRow tmpImage = new ImageRow();
         tmpImage.id = thumbnailId;
         tmpImage.path = path;
-        if (thumbmails) {
+        if (thumbnails) {
           // Looks up the MINI_KIND thumbnail row for this image.
           Cursor tmpCursor = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                                                                 null,

@@ -223,22 +223,22 @@ public class SniperCamera implements Camera.PictureCallback, Camera.ShutterCallb
 		// Stop camera preview
 		try {
 			camera.stopPreview();
-		} catch (Error e11) {
-			e11.printStackTrace();
+		} catch (Error e) {
+			e.printStackTrace();
 
-		} catch (Exception e11) {
-			e11.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// Release camera if not released already
 
 		try {
 			camera.release();
-		} catch (Error e11) {
-			e11.printStackTrace();
+		} catch (Error e) {
+			e.printStackTrace();
 
-		} catch (Exception e11) {
-			e11.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

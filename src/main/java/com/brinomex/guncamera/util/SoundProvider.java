@@ -31,8 +31,8 @@ public class SoundProvider {
 	public void soundUp() {
 		try {
 			DebugLogger.log("volume was = " + originalVolume);
-			int currentVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+			int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 
 			DebugLogger.log("volume set = " + originalVolume);
 		} catch (Throwable e) {

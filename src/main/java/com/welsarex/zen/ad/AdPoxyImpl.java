@@ -16,8 +16,8 @@ public class AdPoxyImpl implements AdProxy {
 
     private AdProxy adProxy;
 
-    public AdPoxyImpl(AdProxy interstitialAd) {
-        this.adProxy = interstitialAd;
+    public AdPoxyImpl(AdProxy adProxy) {
+        this.adProxy = adProxy;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class AdProxyManager {
     @Nullable
     public static AdProxy createWdjProxy(Activity context, String wdjId, String wdjKey,
                                          String wdjInterstitial, String wdjBanner) {
-        AdProxy interstitialAd = null;
+        AdProxy adProxy = null;
         try {
             // Throwing here only jumps to the catch below. An empty id or key therefore leaves the
             // backend null instead of building it.
@@ -29,7 +29,7 @@ public class AdProxyManager {
             // The backend must expose exactly this public signature: an Activity and four Strings.
             // Otherwise NoSuchMethodException leaves the backend null.
             Constructor<?> constructor = cl.getConstructor(Activity.class, String.class, String.class, String.class, String.class);
-            interstitialAd = (AdProxy) constructor.newInstance(context, wdjId, wdjKey, wdjInterstitial, wdjBanner);
+            adProxy = (AdProxy) constructor.newInstance(context, wdjId, wdjKey, wdjInterstitial, wdjBanner);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -45,7 +45,7 @@ public class AdProxyManager {
         }
         // Even on failure, a wrapper around null is stored and returned, so in practice the result
         // is never null. It replaces any previously current proxy.
-        return setCurrentAdProxy(new AdPoxyImpl(interstitialAd));
+        return setCurrentAdProxy(new AdPoxyImpl(adProxy));
     }
 
     @SuppressWarnings("TryWithIdenticalCatches")
