@@ -10,9 +10,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.brinomex.atmcamera.R;
@@ -129,16 +126,16 @@ public class GalleryActivity extends Activity {
 	 * the tip shows.
 	 */
 	protected void threadFinishCallback() {
-		((RelativeLayout) findViewById(R.id.loader_layout)).setVisibility(View.GONE);
+		findViewById(R.id.loader_layout).setVisibility(View.GONE);
 		try {
 
 			if (mediaStorage.images.size() > 0) {
-				((LinearLayout) findViewById(R.id.gallery_layout)).setVisibility(View.VISIBLE);
-				((RelativeLayout) findViewById(R.id.tip_layout)).setVisibility(View.GONE);
+				findViewById(R.id.gallery_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.tip_layout).setVisibility(View.GONE);
 				mediaStorage.installListWithImages();
 				mediaStorage.addClickListeners(activity);
 
-				((ImageView) findViewById(R.id.trash)).setOnClickListener(new View.OnClickListener() {
+				findViewById(R.id.trash).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -181,9 +178,9 @@ public class GalleryActivity extends Activity {
 						}
 					}
 				});
-			} else ((RelativeLayout) findViewById(R.id.tip_layout)).setVisibility(View.VISIBLE);
+			} else findViewById(R.id.tip_layout).setVisibility(View.VISIBLE);
 		} catch (Throwable e) {
-			((RelativeLayout) findViewById(R.id.tip_layout)).setVisibility(View.VISIBLE);
+			findViewById(R.id.tip_layout).setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -33,9 +33,7 @@ public class GunTypesActivity extends ExpandableListActivity {
 	private static int randInt(int min, int max) {
 
 		Random rand = new Random();
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	public void installAdmob() {

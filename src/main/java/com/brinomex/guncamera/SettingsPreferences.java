@@ -138,7 +138,7 @@ public class SettingsPreferences {
      * Returns null until getInstance(Context) has created the instance.
      */
     public static SettingsPreferences getInstance() {
-        return instance != null ? instance : null;
+        return instance;
     }
 
     /**

@@ -71,7 +71,7 @@ public class TypesExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.unityads_view_video_play, null);
         }
-        Gun gun = (Gun) child.get(childPosition);
+        Gun gun = child.get(childPosition);
 
         DebugLogger.log("childPosition = " + childPosition);
 

@@ -160,8 +160,7 @@ public class MediaStorage {
       if (imagesToDelete.size() > 0) {
         selectImageForDeleting(view, position);
       } else {
-        Intent intent = null;
-        intent = new Intent(context, ImageActivity.class);
+        Intent intent = new Intent(context, ImageActivity.class);
         // ImageActivity receives the grid position under the key "position".
         intent.putExtra("position", position);
         activity.startActivity(intent);

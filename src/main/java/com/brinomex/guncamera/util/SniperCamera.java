@@ -196,7 +196,7 @@ public class SniperCamera implements Camera.PictureCallback, Camera.ShutterCallb
 
 				Statistics.trackEvent(context, "takepicture edition done");
 
-				bp.storeExternalMemory(context, 90);
+				bp.storeExternalMemory(context, quality);
 
 				Statistics.trackEvent(context, "takepicture success");
 

@@ -98,8 +98,7 @@ public class YHShare {
     }
 
     public static String defaultShareText(Context context) {
-        String shareText = "我正在玩《" + context.getString(R.string.app_name) + "》,非常好玩,你也加入吧!";
-        return shareText;
+        return "我正在玩《" + context.getString(R.string.app_name) + "》,非常好玩,你也加入吧!";
     }
 
     public static String defaultShareLink(Context context) {
