@@ -43,7 +43,7 @@ public class GalleryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(com.crater.bbtan.R.layout.unityads_button_pause);
+		setContentView(com.crater.bbtan.R.layout.gallery);
 
 		activity = this;
 		context = getApplicationContext();

@@ -52,7 +52,7 @@ public class GunsActivity extends Activity {
 
 		listView = (ListView) findViewById(R.id.gun_list);
 
-		SniperListAdapter adapterGuns = new SniperListAdapter(this, com.crater.bbtan.R.layout.unityads_view_video_play, guns);
+		SniperListAdapter adapterGuns = new SniperListAdapter(this, com.crater.bbtan.R.layout.gun_item, guns);
 		listView.setAdapter(adapterGuns);
 
 		installAdmob();
@@ -130,7 +130,7 @@ public class GunsActivity extends Activity {
 
 			// A recycled row is reused as is; a new row is inflated only when none is offered.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(getContext()).inflate(com.crater.bbtan.R.layout.unityads_view_video_play, null);
+				convertView = LayoutInflater.from(getContext()).inflate(com.crater.bbtan.R.layout.gun_item, null);
 			}
 
 			Gun item = getItem(position);

@@ -193,7 +193,7 @@ public class ImageActivity extends Activity {
 				if (lastX < currentX) {
 					if (flipper.getDisplayedChild() == 0) break;
 
-					flipper.setInAnimation(this, com.crater.bbtan.R.xml.global_tracker);
+					flipper.setInAnimation(this, com.crater.bbtan.R.anim.in_from_left);
 					flipper.setOutAnimation(this, R.anim.out_to_right);
 
 					flipper.showPrevious();

@@ -56,29 +56,29 @@ public class SettingsPreferences {
      * entries changes which gun a saved selection resolves to.
      */
     public final Gun[] availableAssault = new Gun[]{
-            new Gun("ARX 160", com.crater.bbtan.R.drawable.common_plus_signin_btn_text_light_disabled, R.raw.hand_arx_160, R.raw.scope_arx_160, R.raw.sound_arx_160, false, false, new Gun.GunAnimation(2,5, 14, 32), new Gun.GunAnimation(0,4, 12, 30)),
+            new Gun("ARX 160", com.crater.bbtan.R.drawable.icon_arx_160, R.raw.hand_arx_160, R.raw.scope_arx_160, R.raw.sound_arx_160, false, false, new Gun.GunAnimation(2,5, 14, 32), new Gun.GunAnimation(0,4, 12, 30)),
             new Gun("M16", R.drawable.icon_m_16, R.raw.hand_m_16, R.raw.scope_m_16, R.raw.sound_m_16, false, false, new Gun.GunAnimation(3,4, 12, 33), new Gun.GunAnimation(0,4, 12, 33)),
             new Gun("MSBS", R.drawable.icon_msbs, R.raw.hand_msbs, R.raw.scope_msbs, R.raw.sound_msbs, false, false, new Gun.GunAnimation(2,3, 4, 35), new Gun.GunAnimation(0,3, 4, 35)),
-            new Gun("AK-47", com.crater.bbtan.R.drawable.common_plus_signin_btn_text_dark_pressed, R.raw.hand_ak_47, R.raw.scope_ak_47, R.raw.sound_ak_47, false, true, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
+            new Gun("AK-47", com.crater.bbtan.R.drawable.icon_ak_47, R.raw.hand_ak_47, R.raw.scope_ak_47, R.raw.sound_ak_47, false, true, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
             new Gun("SA-805", R.drawable.icon_sa_805, R.raw.hand_sa_805, 0, R.raw.sound_sa_805, false, false, new Gun.GunAnimation(7,5, 16, 50), null),
-            new Gun("AK-74", com.crater.bbtan.R.drawable.common_plus_signin_btn_text_light, R.raw.hand_ak_74, R.raw.scope_ak_74, R.raw.sound_ak_74, false, false, new Gun.GunAnimation(4,8, 1, 50), new Gun.GunAnimation(0,8, 1, 50)),
-            new Gun("M4 A1", com.crater.bbtan.R.drawable.unityads_icon_speaker_waves, R.raw.hand_m4_a1, R.raw.scope_m4_a1, R.raw.sound_m4_a1, false, false, new Gun.GunAnimation(3,7, 2, 50), new Gun.GunAnimation(0,7, 2, 50)),
+            new Gun("AK-74", com.crater.bbtan.R.drawable.icon_ak_74, R.raw.hand_ak_74, R.raw.scope_ak_74, R.raw.sound_ak_74, false, false, new Gun.GunAnimation(4,8, 1, 50), new Gun.GunAnimation(0,8, 1, 50)),
+            new Gun("M4 A1", com.crater.bbtan.R.drawable.icon_m4_a1, R.raw.hand_m4_a1, R.raw.scope_m4_a1, R.raw.sound_m4_a1, false, false, new Gun.GunAnimation(3,7, 2, 50), new Gun.GunAnimation(0,7, 2, 50)),
             new Gun("SC-2010", R.drawable.icon_sc_2010, R.raw.hand_sc_2010, R.raw.scope_sc_2010, R.raw.sound_sc_2010, false, false, new Gun.GunAnimation(4,8, 14, 40), new Gun.GunAnimation(0,8, 14, 40)),
-            new Gun("Famas", com.crater.bbtan.R.drawable.powered_by_google_dark, R.raw.hand_famas, R.raw.scope_famas, R.raw.sound_famas, false, false, new Gun.GunAnimation(3,7, 2, 40), new Gun.GunAnimation(0,7, 2, 40)),
+            new Gun("Famas", com.crater.bbtan.R.drawable.icon_famas, R.raw.hand_famas, R.raw.scope_famas, R.raw.sound_famas, false, false, new Gun.GunAnimation(3,7, 2, 40), new Gun.GunAnimation(0,7, 2, 40)),
     };
 
     public final Gun[] availableSubMachines = new Gun[]{
-            new Gun("BIZON", com.crater.bbtan.R.drawable.ic_plusone_medium_off_client, R.raw.hand_bizon, 0, R.raw.sound_bizon, false, false, new Gun.GunAnimation(4,8, 14, 38), null),
-            new Gun("KRISS", com.crater.bbtan.R.drawable.unityads_background_button_pause, R.raw.hand_kriss, R.raw.scope_kriss, R.raw.sound_kriss, false, false, new Gun.GunAnimation(3,9, 2, 30), new Gun.GunAnimation(0,10, 2, 30)),
+            new Gun("BIZON", com.crater.bbtan.R.drawable.icon_bizon, R.raw.hand_bizon, 0, R.raw.sound_bizon, false, false, new Gun.GunAnimation(4,8, 14, 38), null),
+            new Gun("KRISS", com.crater.bbtan.R.drawable.icon_kriss, R.raw.hand_kriss, R.raw.scope_kriss, R.raw.sound_kriss, false, false, new Gun.GunAnimation(3,9, 2, 30), new Gun.GunAnimation(0,10, 2, 30)),
             new Gun("Vector K10", R.drawable.icon_vector_k10, R.raw.hand_vector_k10, R.raw.scope_vector_k10, R.raw.sound_vector_k10, false, false, new Gun.GunAnimation(3,9, 2, 30), new Gun.GunAnimation(0,9, 2, 30)),
             new Gun("MTAR-X", R.drawable.icon_mtar_x, R.raw.hand_mtar_x, R.raw.scope_mtar_x, R.raw.sound_mtar_x, false, false, new Gun.GunAnimation(4,8, 18, 48), new Gun.GunAnimation(0,8, 18, 48)),
-            new Gun("AUG A1", com.crater.bbtan.R.drawable.common_plus_signin_btn_text_light_focused, R.raw.hand_aug_a1, R.raw.scope_aug_a1, R.raw.sound_aug_a1, false, false, new Gun.GunAnimation(3,7, 35, 50), new Gun.GunAnimation(0,7, 35, 50)),
+            new Gun("AUG A1", com.crater.bbtan.R.drawable.icon_aug_a1, R.raw.hand_aug_a1, R.raw.scope_aug_a1, R.raw.sound_aug_a1, false, false, new Gun.GunAnimation(3,7, 35, 50), new Gun.GunAnimation(0,7, 35, 50)),
     };
 
     public final Gun[] availableLightMachines = new Gun[]{
-            new Gun("Chain SAW", com.crater.bbtan.R.drawable.ic_plusone_small_off_client, R.raw.hand_chain_saw, 0, R.raw.sound_chain_saw, false, false, new Gun.GunAnimation(2,8, 10, 50), null),
-            new Gun("AUG HBAR", com.crater.bbtan.R.drawable.common_plus_signin_btn_text_light_normal, R.raw.hand_aug_hbar, R.raw.scope_aug_hbar, R.raw.sound_aug_hbar, false, true, new Gun.GunAnimation(3,7, 40, 40), new Gun.GunAnimation(0,7, 40, 40)),
-            new Gun("M27 IAR", com.crater.bbtan.R.drawable.unityads_icon_speaker_triangle, R.raw.hand_mk27_iar, 0, R.raw.sound_m27_iar, false, false, new Gun.GunAnimation(2,8, 11, 52), null)
+            new Gun("Chain SAW", com.crater.bbtan.R.drawable.icon_chain_saw, R.raw.hand_chain_saw, 0, R.raw.sound_chain_saw, false, false, new Gun.GunAnimation(2,8, 10, 50), null),
+            new Gun("AUG HBAR", com.crater.bbtan.R.drawable.icon_aug_hbar, R.raw.hand_aug_hbar, R.raw.scope_aug_hbar, R.raw.sound_aug_hbar, false, true, new Gun.GunAnimation(3,7, 40, 40), new Gun.GunAnimation(0,7, 40, 40)),
+            new Gun("M27 IAR", com.crater.bbtan.R.drawable.icon_mk27_iar, R.raw.hand_mk27_iar, 0, R.raw.sound_m27_iar, false, false, new Gun.GunAnimation(2,8, 11, 52), null)
     };
 
     public final Gun[] availableMarksmans = new Gun[]{
@@ -88,9 +88,9 @@ public class SettingsPreferences {
 
     public final Gun[] availableSnipers = new Gun[]{
             new Gun("VKS", R.drawable.icon_vks, R.raw.hand_vks, R.raw.scope_sniper_vks, R.raw.sound_vks, true, true, new Gun.GunAnimation(6,13, 1, 60), null),
-            new Gun("Dragunov MW2", com.crater.bbtan.R.drawable.ic_plusone_tall_off_client, R.raw.hand_dragunov_mw2, R.raw.scope_dragunov_mw2, R.raw.sound_dragunov, true, true, new Gun.GunAnimation(4,10, 1, 60), null),
+            new Gun("Dragunov MW2", com.crater.bbtan.R.drawable.icon_dragunov_mw2, R.raw.hand_dragunov_mw2, R.raw.scope_dragunov_mw2, R.raw.sound_dragunov, true, true, new Gun.GunAnimation(4,10, 1, 60), null),
             new Gun("DSR", com.crater.bbtan.R.drawable.icon, R.raw.hand_dsr, R.raw.scope_dsr, R.raw.sound_dsr, true, true, new Gun.GunAnimation(6,14, 1, 50), null),
-            new Gun("L96 A1", com.crater.bbtan.R.drawable.unityads_icon_play, R.raw.hand_l96_a1, R.raw.scope_sniper_l96_a1, R.raw.sound_l96_a1, true, true, new Gun.GunAnimation(5,12, 1, 60), null),
+            new Gun("L96 A1", com.crater.bbtan.R.drawable.icon_l96_a1, R.raw.hand_l96_a1, R.raw.scope_sniper_l96_a1, R.raw.sound_l96_a1, true, true, new Gun.GunAnimation(5,12, 1, 60), null),
     };
 
     public final Gun[] availableShotguns = new Gun[]{
@@ -100,10 +100,10 @@ public class SettingsPreferences {
 
     public final Gun[] availableHandguns = new Gun[]{
             new Gun(".44 Magnum", R.drawable.icon_magnum_44, R.raw.hand_magnum_44, R.raw.scope_magnum_44, R.raw.sound_magnum_44, false, false, new Gun.GunAnimation(3,9, 1, 50), new Gun.GunAnimation(0,9, 1, 50)),
-            new Gun("Beretta", com.crater.bbtan.R.drawable.common_plus_signin_btn_text_light_pressed, R.raw.hand_beretta, R.raw.scope_beretta, R.raw.sound_beretta, false, true, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
-            new Gun("Desert Eagle", com.crater.bbtan.R.drawable.ic_plusone_standard_off_client, R.raw.hand_deagle, R.raw.scope_deagle, R.raw.sound_deagle, false, false, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
-            new Gun("Deagle Gold", com.crater.bbtan.R.drawable.powered_by_google_light, R.raw.hand_gold_deagle, R.raw.scope_gold_deagle, R.raw.sound_gold_deagle, false, false, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
-            new Gun("Colt M191", com.crater.bbtan.R.drawable.unityads_icon_speaker_base, R.raw.hand_m191, R.raw.scope_m191, R.raw.sound_m191, false, false, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
+            new Gun("Beretta", com.crater.bbtan.R.drawable.icon_beretta, R.raw.hand_beretta, R.raw.scope_beretta, R.raw.sound_beretta, false, true, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
+            new Gun("Desert Eagle", com.crater.bbtan.R.drawable.icon_deagle, R.raw.hand_deagle, R.raw.scope_deagle, R.raw.sound_deagle, false, false, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
+            new Gun("Deagle Gold", com.crater.bbtan.R.drawable.icon_gold_deagle, R.raw.hand_gold_deagle, R.raw.scope_gold_deagle, R.raw.sound_gold_deagle, false, false, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
+            new Gun("Colt M191", com.crater.bbtan.R.drawable.icon_m191, R.raw.hand_m191, R.raw.scope_m191, R.raw.sound_m191, false, false, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
             new Gun("P226", R.drawable.icon_p226, R.raw.hand_p226, R.raw.scope_p226, R.raw.sound_p226, false, true, new Gun.GunAnimation(3,7, 1, 50), new Gun.GunAnimation(0,7, 1, 50)),
     };
 

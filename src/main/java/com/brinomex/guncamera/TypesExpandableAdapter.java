@@ -69,7 +69,7 @@ public class TypesExpandableAdapter extends BaseExpandableListAdapter {
         DebugLogger.log("groupPosition = " + groupPosition);
 
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.unityads_view_video_play, null);
+            convertView = inflater.inflate(R.layout.gun_item, null);
         }
         Gun gun = child.get(childPosition);
 

@@ -96,7 +96,7 @@ public class MediaStorage {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
       LayoutInflater i = LayoutInflater.from(parent.getContext());
-      return i.inflate(com.crater.bbtan.R.layout.unityads_view_video_paused, parent, false);
+      return i.inflate(com.crater.bbtan.R.layout.gallery_item, parent, false);
     }
 
     @Override
